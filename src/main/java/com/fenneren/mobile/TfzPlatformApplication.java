@@ -80,7 +80,7 @@ public class TfzPlatformApplication extends Application implements Thread.Uncaug
 		TfzSDK.getInstance().onAppConfigurationChanged(this,newConfig );
 	}
 
-	private TfzPlatformApplication() 
+	public TfzPlatformApplication() 
 	{
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		

@@ -7,14 +7,14 @@
  */
 package com.fenrelia.gamesdk.net.service;
 
-import com.fenrelia.gamesdk.net.context.ApplicationContext;
-import com.fenrelia.gamesdk.net.exception.NetworkException;
-import com.fenrelia.gamesdk.net.exception.TimeoutException;
-import com.fenrelia.gamesdk.net.net.HttpCallResult;
-import com.fenrelia.gamesdk.net.net.HttpUtility;
-import com.fenrelia.gamesdk.net.utilss.Base64;
-import com.fenrelia.gamesdk.net.utilss.RuntimeContext;
-import com.fenrelia.gamesdk.net.utilss.StringHelper;
+import com.fenneren.sdk.net.HttpCallResult;
+import com.fenneren.sdk.net.HttpUtility;
+import com.fenneren.sdk.net.context.ApplicationContext;
+import com.fenneren.sdk.net.exception.NetworkException;
+import com.fenneren.sdk.net.exception.TimeoutException;
+import com.fenneren.sdk.net.utilss.Base64;
+import com.fenneren.sdk.net.utilss.RuntimeContext;
+import com.fenneren.sdk.net.utilss.StringHelper;
 
 import javax.crypto.Cipher;
 
