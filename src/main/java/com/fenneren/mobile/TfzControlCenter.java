@@ -36,8 +36,7 @@ import java.util.List;
  */
 public class TfzControlCenter {
 	/**
-	 * Set by login; registerSuccess passes this field on instead of its own context argument, so
-	 * it holds whatever the latest login call supplied.
+	 * Set by login: the context the latest login dialog was built on.
 	 */
 	private Context mContext;
 	private Dialog mDialog;
@@ -359,9 +358,8 @@ public class TfzControlCenter {
 	 */
 	public void registerSuccess(Context context, String account,
 			String password, boolean isInput) {
-		// Runs the same background login that autoLogin does, using the context saved by the
-		// latest login call.
-		autoLogin(mContext, account, password, isInput);
+		// Runs the same background login that autoLogin does, on the register screen's context.
+		autoLogin(context, account, password, isInput);
 	}
 
 }

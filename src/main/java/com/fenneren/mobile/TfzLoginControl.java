@@ -589,7 +589,7 @@ public class TfzLoginControl {
 				int uploadStatus = 0;
 				try {
 					init(context);
-					uploadStatus = mSystemService.uploadBaseInfo(map, TfzBaseInfo.gSessionObj.getSessionid());
+					uploadStatus = mSystemService.uploadBaseInfo(map, TfzBaseInfo.gSessionObj == null ? null : TfzBaseInfo.gSessionObj.getSessionid());
 				} catch (Exception e) {
 					Log.d(TAG, "uploadInfo exception:" + e.toString());
 				}

@@ -44,8 +44,4 @@ public class TfzFloatView {
 			mFloatView = null;
 		}
 	}
-
-	public Button getFloatView() {
-		return mFloatView;
-	}
 }
