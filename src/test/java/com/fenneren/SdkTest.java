@@ -1,7 +1,9 @@
 package com.fenneren;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -80,6 +82,8 @@ public abstract class SdkTest {
 
 	@Before
 	public void resetSdk() throws Exception {
+		Application application = TfzSDK.getInstance().application;
+		Bundle developInfo = TfzSDK.getInstance().developInfo;
 		for (Class<?> c : SINGLETONS) {
 			for (Field f : c.getDeclaredFields()) {
 				int m = f.getModifiers();
@@ -90,6 +94,8 @@ public abstract class SdkTest {
 				}
 			}
 		}
+		TfzSDK.getInstance().application = application;
+		TfzSDK.getInstance().developInfo = developInfo;
 		YSDKApi.events.clear();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
 				"a1b2c3d4e5f60718");
@@ -129,7 +135,7 @@ public abstract class SdkTest {
 	protected Activity initSdk() throws Exception {
 		Activity activity = activity();
 		TfzPlatform.getInstance().tfzInitSDK(activity, null, game);
-		await("platform lookup", () -> TfzSDK.getInstance().getContext() != null);
+		await("platform lookup", () -> TfzSDK.getInstance().getContext() == activity);
 		return activity;
 	}
 
