@@ -54,7 +54,7 @@ public class HttpUtility {
 		return objResult;
 	}
 
-	public static String serverUrl(String url) {
+	private static String serverUrl(String url) {
 		String server = System.getProperty("tfz.server");
 		if (server == null || server.length() == 0) {
 			return url;
