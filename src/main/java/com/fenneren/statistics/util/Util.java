@@ -1,7 +1,8 @@
 package com.fenneren.statistics.util;
 
 import android.content.Context;
-import android.provider.Settings;
+
+import com.fenneren.mobile.base.PhoneBaseInfoHelper;
 
 public class Util {
 
@@ -21,6 +22,6 @@ public class Util {
 	 * 设备标识
 	 */
 	public static String getDeviceParams(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return PhoneBaseInfoHelper.getPhoneId(context);
 	}
 }
