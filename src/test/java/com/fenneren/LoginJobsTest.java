@@ -18,6 +18,7 @@ import com.fenneren.mobile.base.R;
 import com.fenneren.mobile.status.TfzBaseInfo;
 import com.fenneren.mobile.utils.ImageUtils;
 import com.fenneren.sdk.net.model.LoginInfo;
+import com.fenneren.sdk.net.utilss.MD5;
 import com.tencent.ysdk.api.YSDKApi;
 
 import org.junit.Test;
@@ -146,11 +147,16 @@ public class LoginJobsTest extends SdkTest {
 		TfzPlatform.getInstance().tfzRegister(activity);
 		Dialog register = awaitDialog("register", R.id.tfz_register_button);
 		type(register, R.id.tfz_account_register_account, "newcomer1");
-		type(register, R.id.tfz_account_register_password, "secret1");
+		type(register, R.id.tfz_account_register_password, "se+cr&t1");
 		click(register, R.id.tfz_register_button);
 		await("float ball", () -> floatBall(activity) != null);
 		assertEquals("newcomer1", TfzPlatform.getInstance().tfzGetAccount(activity));
 		assertEquals("newcomer1", TfzBaseInfo.gSessionObj.getUname());
+		Dialog earlier = new Dialog(activity);
+		TfzControlCenter.getInstance().setmDialog(earlier);
+		earlier.show();
+		TfzControlCenter.getInstance().setmDialog(new Dialog(activity));
+		assertFalse(earlier.isShowing());
 	}
 
 	@Test
@@ -213,7 +219,7 @@ public class LoginJobsTest extends SdkTest {
 		});
 		Dialog login = awaitDialog("login dialog", R.id.tfz_account_login_log);
 		assertEquals(first, text(login, R.id.tfz_account_login_account));
-		assertEquals("secret1", text(login, R.id.tfz_account_login_password));
+		assertEquals(MD5.getMD5String("secret1"), text(login, R.id.tfz_account_login_password));
 		click(login, R.id.tfz_account_login_more);
 		AlertDialog saved = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(1, saved.getListView().getAdapter().getCount());
@@ -233,7 +239,7 @@ public class LoginJobsTest extends SdkTest {
 		List<LoginInfo> list = ImageUtils.getLoginInfo(activity, ImageUtils.getStringKeyForValue(activity, "TFZ_info"));
 		assertEquals(2, list.size());
 		assertEquals("alice01", list.get(0).getU());
-		assertEquals("pw3333", list.get(0).getP());
+		assertEquals(MD5.getMD5String("pw3333"), list.get(0).getP());
 		assertEquals("bobby01", list.get(1).getU());
 	}
 

@@ -29,7 +29,7 @@ public class PayJobsTest extends SdkTest {
 		params.setPrice(price);
 		params.setServerId("s1");
 		params.setRoleName("hero");
-		params.setExtension("game-ext");
+		params.setExtension("game&ext=1+2");
 		return params;
 	}
 
@@ -43,6 +43,7 @@ public class PayJobsTest extends SdkTest {
 		TfzPlatform.getInstance().tfzPay(activity, params(6));
 		final Dialog pay = awaitDialog("pay screen", R.id.tfz_alipayButton);
 		assertEquals("充值金额：6元", text(pay, R.id.tfz_pay_money));
+		assertEquals(1, count("\"ext\":\"game&ext=1+2\""));
 		int[] ways = { R.id.tfz_alipayButton, R.id.tfz_weChatButton, R.id.tfz_upmpButton };
 		String[] names = { "sdk_heepay_alipay", "wap_xw", "heepay_upmp" };
 		for (int i = 0; i < ways.length; i++) {
@@ -50,6 +51,7 @@ public class PayJobsTest extends SdkTest {
 			click(pay, ways[i]);
 			await(way, () -> payPage(pay) != null && payPage(pay).endsWith("way=" + way));
 		}
+		assertEquals(3, count("ext=game&ext=1+2,"));
 		click(pay, R.id.tfz_sure_button);
 		await("not paid", () -> "订单尚未支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(game.payCode);
@@ -72,12 +74,17 @@ public class PayJobsTest extends SdkTest {
 	}
 
 	@Test
-	public void aPriceOverTheLimitStartsNoPayment() throws Exception {
+	public void noPaymentStartsWithoutLoginOverThePriceLimitOrWithoutAPlatformAnswer() throws Exception {
+		TfzPlatform.getInstance().tfzPay(initSdk(), params(6));
+		await("no login", () -> "未登录".equals(ShadowToast.getTextOfLatestToast()));
 		Activity activity = login(newPlayer());
 		TfzPlatform.getInstance().tfzPay(activity, params(20000));
 		await("refused", () -> "充值金额过大，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, count("do=pay"));
+		assertEquals(2, count("do=pay"));
 		assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.tfz_alipayButton) == null);
+		System.setProperty("tfz.server", "http://127.0.0.1:1");
+		TfzConnectSDK.getInstance().onGotOrder(activity, params(6), new TfzOrder("O2", "ext"));
+		await("no answer", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -197,7 +197,7 @@ public class PlatformJobsTest extends SdkTest {
 		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
 		final List<Throwable> passedOn = new ArrayList<Throwable>();
 		TfzBaseInfo.gContext = RuntimeEnvironment.getApplication();
-		File root = new File(Environment.getExternalStorageDirectory(), "com.tanwan.mobile");
+		File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "com.tanwan.mobile");
 		try {
 			Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
 			new TfzPlatformApplication().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));

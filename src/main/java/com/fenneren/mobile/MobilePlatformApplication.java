@@ -1,6 +1,7 @@
 /*
  * Handles uncaught exceptions for the whole process and keeps log files under a
- * "com.tanwan.mobile" folder in external storage. The private constructor installs this object as
+ * "com.tanwan.mobile" folder in external storage, crash files under one in the app's private
+ * files. The private constructor installs this object as
  * the default uncaught-exception handler, then empties the "log" subfolder and creates a new
  * timestamped .log file there. When a thread dies, uncaughtException writes a crash file holding a
  * logcat dump followed by the stack trace. It then hands the exception to the handler that was the
@@ -60,7 +61,7 @@ public class MobilePlatformApplication extends Application  implements Thread.Un
 			String fileName = "tw" + sdf.format(new Date()) + ".log";
 			File file = new File(fold, fileName);
 			FileOutputStream fos = new FileOutputStream(file);
-			new PrintStream(fos);
+			new PrintStream(fos).close();
 		} catch (Exception ex) {
 			android.util.Log.e(TAG, "Can not initialize log output", ex);
 		}
@@ -70,7 +71,7 @@ public class MobilePlatformApplication extends Application  implements Thread.Un
 	 * directory.
 	 */
 	private File getExternalRoot() {
-		File retVal = Environment.getExternalStorageDirectory();
+		File retVal = TfzBaseInfo.gContext.getFilesDir();
 		if (retVal != null) {
 			retVal = new File(retVal, "com.tanwan.mobile");
 			if (!retVal.exists() && !retVal.mkdirs()) {

@@ -56,7 +56,7 @@ public class TfzControlCenter {
 	}
 
 	public void setmDialog(Dialog mDialog) {
-		CommonFunctionUtils.cancelDialog(mDialog);
+		CommonFunctionUtils.cancelDialog(this.mDialog);
 		this.mDialog = mDialog;
 	}
 

@@ -25,6 +25,7 @@ import com.fenneren.sdk.net.model.LoginReturn;
 import com.fenneren.sdk.net.model.RegisterModel;
 import com.fenneren.sdk.net.service.LoginService;
 import com.fenneren.sdk.net.service.SystemService;
+import com.fenneren.sdk.net.utilss.MD5;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,6 +149,8 @@ public class TfzLoginControl {
 
 	public static void addLoginInfoToSharePreferences(Context context,
 			String account, String password) {
+		// 只保存密码的MD5（32位时已是MD5），登录时按MD5发送
+		password = password.length() == 32 ? password : MD5.getMD5String(password);
 		if(!account.equals(TfzPlatform.getInstance().tfzGetAccount(context)) || !password.equals(ImageUtils.getStringKeyForValue(context, "TFZ_password"))) {
 			ImageUtils.setSharePreferences(context, "TFZ_account",
 					account);
@@ -207,6 +210,7 @@ public class TfzLoginControl {
 
 	public static void addInfoToSharePreferences(Context context,
 			String account, String password) {
+		password = password.length() == 32 ? password : MD5.getMD5String(password);
 		if(!account.equals(TfzPlatform.getInstance().tfzGetAccount(context)) || !password.equals(ImageUtils.getStringKeyForValue(context, "TFZ_password"))) {
 			ImageUtils.setSharePreferences(context, "TFZ_account",
 					account);

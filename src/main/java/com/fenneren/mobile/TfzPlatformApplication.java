@@ -1,7 +1,7 @@
 /*
  * An Application subclass that forwards onCreate, attachBaseContext and configuration changes to
  * TfzSDK, and installs itself as the default uncaught exception handler. On a crash it writes a
- * logcat dump, followed by the stack trace, into a crash_ file under an external storage folder.
+ * logcat dump, followed by the stack trace, into a crash_ file under the app's private files folder.
  * It then passes the exception to the handler that was in place before, or uploads logs if there
  * was none. getApplication returns the static app field as it stands, which is null until onCreate
  * or getApp assigns it.
@@ -98,7 +98,7 @@ public class TfzPlatformApplication extends Application implements Thread.Uncaug
 			String fileName = "tw"+sdf.format(new Date())+".log";
 			File file = new File(fold, fileName);
 			FileOutputStream fos = new FileOutputStream(file);
-			new PrintStream(fos);
+			new PrintStream(fos).close();
 		} 
 		catch(Exception ex)
 		{
@@ -107,9 +107,10 @@ public class TfzPlatformApplication extends Application implements Thread.Uncaug
 	}
 	private File getExternalRoot()
 	{
-		// Returns null when the folder is missing and mkdirs fails; a File built with a null
-		// parent then resolves from the child name alone.
-		File retVal = Environment.getExternalStorageDirectory();
+		// The crash folder sits in the app's private files, out of other apps' reach. Returns null
+		// when the folder is missing and mkdirs fails; a File built with a null parent then
+		// resolves from the child name alone.
+		File retVal = TfzBaseInfo.gContext.getFilesDir();
 	
 		if(retVal!=null) 
 		{

@@ -14,7 +14,7 @@ import com.fenneren.statistics.util.Util;
  */
 public class TfzManage {
 
-	private static final String ACTIVATE_URL = "http://msdk.example/activate.php";
+	private static final String ACTIVATE_URL = "https://msdk.example/activate.php";
 
 	private static TfzManage mInstance;
 

@@ -25,7 +25,7 @@ import java.net.URLEncoder;
  */
 public class TfzSDK {
 
-	private static final String VERIFY_URL = "http://sdkapi.example/user/verify.php";
+	private static final String VERIFY_URL = "https://sdkapi.example/user/verify.php";
 
 	private static TfzSDK mInstance;
 

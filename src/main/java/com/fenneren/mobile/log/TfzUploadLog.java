@@ -1,7 +1,5 @@
 package com.fenneren.mobile.log;
 
-import android.os.Environment;
-
 import com.fenneren.mobile.status.TfzBaseInfo;
 import com.fenneren.sdk.net.HttpUtility;
 
@@ -14,13 +12,13 @@ import java.net.URLEncoder;
  */
 public class TfzUploadLog {
 
-	private static final String LOG_URL = "http://sdkapi.example/log/sdklog.php";
+	private static final String LOG_URL = "https://sdkapi.example/log/sdklog.php";
 
 	public static void uploadLogFile() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File[] files = new File(Environment.getExternalStorageDirectory(), "com.tanwan.mobile").listFiles();
+				File[] files = TfzBaseInfo.gContext == null ? null : new File(TfzBaseInfo.gContext.getFilesDir(), "com.tanwan.mobile").listFiles();
 				if (files == null) {
 					return;
 				}

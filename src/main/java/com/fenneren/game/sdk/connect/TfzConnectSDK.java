@@ -547,7 +547,8 @@ public class TfzConnectSDK {
 	
 	/**
 	 * Stores params for getPayParams and asks which platform handles the charge. The reply picks
-	 * TfzControlCenter for "1", a network toast for "-1", and ThreeFiveZeroPay otherwise.
+	 * TfzControlCenter for "1", a network toast for "-1" or no reply, and ThreeFiveZeroPay
+	 * otherwise. With no login yet the lookup sends no user name.
 	 */
 	private void doPay(final Activity activity, TfzPayParams params) {
 		mPayParams = params;
@@ -557,7 +558,7 @@ public class TfzConnectSDK {
 			protected String doInBackground(String... data) {
 				Log.i("915", "ch : " + TfzBaseInfo.gChannelId);
 				PayService payService = new PayService();
-				result = payService.getChargePlatformFlag(TfzBaseInfo.gAppId, TfzBaseInfo.gChannelId, TfzSDK.getInstance().getUToken().getUsername(), CommonFunctionUtils.getAgentId(activity), CommonFunctionUtils.getSiteId(activity));
+				result = payService.getChargePlatformFlag(TfzBaseInfo.gAppId, TfzBaseInfo.gChannelId, TfzSDK.getInstance().getUToken() == null ? null : TfzSDK.getInstance().getUToken().getUsername(), CommonFunctionUtils.getAgentId(activity), CommonFunctionUtils.getSiteId(activity));
 				return result;
 			}
 
@@ -565,7 +566,7 @@ public class TfzConnectSDK {
 			protected void onPostExecute(String result) {
 				isGetOreder = false;
 				Log.i("915", "sumitpay " + result);
-				if(!result.equals(FAILPLATFORM)) {
+				if(result != null && !result.equals(FAILPLATFORM)) {
 					// The price limit is checked after the server round trip. For example, a price
 					// of 20000 is over 10000, so the user sees a toast and no payment starts.
 					if (params.getPrice() > mMaxPrice) {

@@ -15,15 +15,15 @@ public class BaseService extends HttpUtility {
 
 	public static final String KEY = "SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX";
 
-    protected static final String BASE_URL = "http://sdkapi.example/user/sdk_passport.php";
-    protected static final String UPDATA_USERAPPINFO = "http://msdk.example/getAppList.php";
+    protected static final String BASE_URL = "https://sdkapi.example/user/sdk_passport.php";
+    protected static final String UPDATA_USERAPPINFO = "https://msdk.example/getAppList.php";
 
-    protected static final String BASE_PAY_URL = "http://sdkapi.example/pay/sdk/index.php";
-    protected static final String BASE_DATAUP_URL = "http://msdk.example/getUserInfo.php";
-    protected static final String BASE_PLATFORMSTATE = "http://sdkapi.example/user/state.php";
-    protected static final String PAY_WFT_WAY = "http://sdkapi.example/user/p_change.php";
-    protected static final String GETORDER_URL = "http://sdkapi.example/pay/sdk/getOrderID.php";
-    protected static final String DATAS_URL = "http://sdkapi.example/api/sdk/game.php";
+    protected static final String BASE_PAY_URL = "https://sdkapi.example/pay/sdk/index.php";
+    protected static final String BASE_DATAUP_URL = "https://msdk.example/getUserInfo.php";
+    protected static final String BASE_PLATFORMSTATE = "https://sdkapi.example/user/state.php";
+    protected static final String PAY_WFT_WAY = "https://sdkapi.example/user/p_change.php";
+    protected static final String GETORDER_URL = "https://sdkapi.example/pay/sdk/getOrderID.php";
+    protected static final String DATAS_URL = "https://sdkapi.example/api/sdk/game.php";
 
 	/**
 	 * 转换返回异常

@@ -1,5 +1,6 @@
 package com.fenneren.sdk.net.service;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.fenneren.sdk.net.HttpCallResult;
@@ -48,8 +49,8 @@ public class LoginService extends BaseService {
 		sb.append("sign=").append(signStr)
 				.append("&time=").append(timeStrap)
                 .append("&do=login")
-				.append("&uname=").append(username)
-				.append("&pwd=").append(password)
+				.append("&uname=").append(Uri.encode(username))
+				.append("&pwd=").append(Uri.encode(password))
 				.append("&uuid=").append(encryptUDID())
 				.append("&type=").append(type)
 				.append("&appid=").append(appId);
@@ -88,8 +89,8 @@ public class LoginService extends BaseService {
         sb.append("sign=").append(signStr)
                 .append("&time=").append(timeStrap)
                 .append("&do=reg")
-                .append("&uname=").append(username)
-                .append("&pwd=").append(password)
+                .append("&uname=").append(Uri.encode(username))
+                .append("&pwd=").append(Uri.encode(password))
                 .append("&agent_id=").append(map.get("agent_id"))
                 .append("&placeid=").append(map.get("placeid"))
                 .append("&cplaceid=").append(map.get("cplaceid"))
@@ -126,7 +127,7 @@ public class LoginService extends BaseService {
                 .append("&time=").append(timeStrap)
                 .append("&do=bind_phone_code")
                 .append("&os=android")
-                .append("&uname=").append(username)
+                .append("&uname=").append(Uri.encode(username))
                 .append("&phone=").append(phone)
                 .append("&appid=").append(appid)
                 .append("&phpsessid=").append(phpSessId);
@@ -137,6 +138,7 @@ public class LoginService extends BaseService {
         Log.i("915","BASE_URL : " + BASE_URL);
         Log.i("915","parameter : " + sb.toString());
         Log.i("915","result.result : " + objResult.result);
+        transformsException(objResult);
 
         CommenHttpResult result = (CommenHttpResult) JsonUtility
                 .createStrongObjectFromJSON(
@@ -190,8 +192,8 @@ public class LoginService extends BaseService {
         sb.append("sign=").append(signStr)
                 .append("&time=").append(timeStrap)
                 .append("&do=getpwd_mobile_reset")
-                .append("&uname=").append(userName)
-                .append("&newpwd=").append(newPwd)
+                .append("&uname=").append(Uri.encode(userName))
+                .append("&newpwd=").append(Uri.encode(newPwd))
                 .append("&appid=").append(appid)
                 .append("&os=android")
                 .append("&phpsessid=").append(sessionId);
@@ -222,7 +224,7 @@ public class LoginService extends BaseService {
         sb.append("sign=").append(signStr)
                 .append("&time=").append(timeStrap)
                 .append("&do=getpwd_mobile_code")
-                .append("&uname=").append(userName)
+                .append("&uname=").append(Uri.encode(userName))
                 .append("&phone=").append(phoneNum)
                 .append("&appid=").append(appid)
                 .append("&os=android");
@@ -254,7 +256,7 @@ public class LoginService extends BaseService {
         sb.append("sign=").append(signStr)
                 .append("&time=").append(timeStrap)
                 .append("&do=getpwd_mobile_check")
-                .append("&uname=").append(userName)
+                .append("&uname=").append(Uri.encode(userName))
                 .append("&code=").append(code)
                 .append("&appid=").append(appid)
                 .append("&os=android")
@@ -317,9 +319,9 @@ public class LoginService extends BaseService {
                 .append("&time=").append(timeStrap)
                 .append("&do=password")
                 .append("&os=android")
-                .append("&uname=").append(uname)
-                .append("&pwd=").append(oldPwd)
-                .append("&newpwd=").append(newPwd)
+                .append("&uname=").append(Uri.encode(uname))
+                .append("&pwd=").append(Uri.encode(oldPwd))
+                .append("&newpwd=").append(Uri.encode(newPwd))
                 .append("&appid=").append(appid)
                 .append("&phpsessid=").append(sessionId);
 

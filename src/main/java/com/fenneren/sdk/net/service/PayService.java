@@ -1,5 +1,6 @@
 package com.fenneren.sdk.net.service;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.fenneren.sdk.net.HttpCallResult;
@@ -38,7 +39,7 @@ public class PayService extends BaseService {
                 .append("&username=").append(username)
                 .append("&agentid=").append(agentid)
                 .append("&corpsid=").append(corpsId)
-                .append("&ext=").append(ext)
+                .append("&ext=").append(Uri.encode(ext))
                 .append("&placeid=").append(placeid)
                 .append("&time=").append(timeStrap);
 
@@ -82,7 +83,7 @@ public class PayService extends BaseService {
                 .append("&username=").append(userName)
                 .append("&agentid=").append(agentId)
                 .append("&corpsid=").append(corpsId)
-                .append("&ext=").append(ext)
+                .append("&ext=").append(Uri.encode(ext))
                 .append("&placeid=").append(placeId)
                 .append("&time=").append(timeStrap);
 
@@ -150,7 +151,7 @@ public class PayService extends BaseService {
                 .append("&username=").append(username)
                 .append("&agentid=").append(agentid)
                 .append("&corpsid=").append(corpsId)
-                .append("&ext=").append(ext)
+                .append("&ext=").append(Uri.encode(ext))
                 .append("&placeid=").append(placeid)
                 .append("&time=").append(timeStrap);
 
@@ -162,6 +163,7 @@ public class PayService extends BaseService {
         Log.i("915","parameter : " + sb.toString());
         Log.i("915","result.result : " + objResult.result);
 
+        transformsException(objResult);
         RechargeWebJavaBean bean =new RechargeWebJavaBean();
         JSONObject jsonObject = new JSONObject(objResult.result);
         bean.setRet(jsonObject.optInt("ret"));
@@ -229,7 +231,7 @@ public class PayService extends BaseService {
         Log.i("tfz","---getThirdOrderId--- : ");
 
         String sign = MD5.getMD5String("appID="+appID+"channelID="+channelID+"extension="+extension+appKey);
-        String url = "sign="+sign+"&appID="+appID+"&channelID="+channelID+"&extension="+extension;
+        String url = "sign="+sign+"&appID="+appID+"&channelID="+channelID+"&extension="+Uri.encode(extension);
         Log.i("tfz","parameter : " + url);
         HttpCallResult httpCallResult = callHttpRequestAndResponse(GETORDER_URL,
                 "utf8", url, HttpMethod.POST);

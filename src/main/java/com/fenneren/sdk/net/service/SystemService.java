@@ -39,7 +39,7 @@ public class SystemService extends BaseService {
 
 	public TfzNewAppVersionInfo checkAppUpdate(final String gameId, final String currVersion, String agent_id) throws Exception {
 
-		String BASE_URL = "http://sdkapi.sample.example/user/sdk_passport.php";
+		String BASE_URL = "https://sdkapi.sample.example/user/sdk_passport.php";
 		long l = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", gameId) + l);
 		String parameter = "sign=" + sign + "&time=" + l + "&do=update&appid=" + gameId +
@@ -62,7 +62,7 @@ public class SystemService extends BaseService {
 	}
 
 	public synchronized ShowPopImgData getShowPopImgData(String game_id, String device_id) throws Exception{
-		String DATAS_URL = "http://sdkapi.sample.example/api/sdk/game.php";
+		String DATAS_URL = "https://sdkapi.sample.example/api/sdk/game.php";
 		long l = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", game_id) + l);
 		String parameter = "sign=" + sign + "&time=" + l + "&do=news&os=android" + "&appid=" + game_id + "&device_id="
@@ -88,7 +88,7 @@ public class SystemService extends BaseService {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String DATAS_URL = "http://sdkapi.sample.example/api/sdk/game.php";
+				String DATAS_URL = "https://sdkapi.sample.example/api/sdk/game.php";
 				long l = System.currentTimeMillis();
 				String sign = MD5.getMD5String(String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", game_id) + l);
 
@@ -129,7 +129,7 @@ public class SystemService extends BaseService {
 			@Override
 			public void run() {
 
-				String DATAS_URL = "http://sdkapi.sample.example/api/sdk/game.php";
+				String DATAS_URL = "https://sdkapi.sample.example/api/sdk/game.php";
 				long l = System.currentTimeMillis();
 				String sign = MD5.getMD5String(String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", game_id) + l);
 
@@ -166,7 +166,7 @@ public class SystemService extends BaseService {
 
 			@Override
 			public void run() {
-				String DATAS_URL = "http://sdkapi.sample.example/api/sdk/game.php";
+				String DATAS_URL = "https://sdkapi.sample.example/api/sdk/game.php";
 				long l = System.currentTimeMillis();
 				String sign = MD5.getMD5String(String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", game_id) + l);
 
@@ -204,7 +204,7 @@ public class SystemService extends BaseService {
 			@Override
 			public void run() {
 
-				String DATAS_URL = "http://sdkapi.sample.example/api/sdk/game.php";
+				String DATAS_URL = "https://sdkapi.sample.example/api/sdk/game.php";
 				long l = System.currentTimeMillis();
 				String sign = MD5.getMD5String(String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", game_id) + l);
 
@@ -244,7 +244,7 @@ public class SystemService extends BaseService {
 			@Override
 			public void run() {
 
-				String DATAS_URL = "http://sdkapi.sample.example/api/sdk/game.php";
+				String DATAS_URL = "https://sdkapi.sample.example/api/sdk/game.php";
 				long l = System.currentTimeMillis();
 				String sign = MD5.getMD5String(String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", game_id) + l);
 
@@ -278,7 +278,7 @@ public class SystemService extends BaseService {
 
 	public String getPrivateKey(String appid) throws Exception {
 
-		String BASE_URL = "http://sdkapi.sample.example/user/sdk_passport.php";
+		String BASE_URL = "https://sdkapi.sample.example/user/sdk_passport.php";
 		long l = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", appid) + l);
 		String parameter = "sign=" + sign + "&time=" + l + "&do=getprivkey&os=android"
@@ -297,7 +297,7 @@ public class SystemService extends BaseService {
 
 	public FastRegResult getRandomAccount(HashMap<String, String> hp ) throws Exception {
 
-		String BASE_URL = "http://sdkapi.sample.example/user/sdk_passport.php";
+		String BASE_URL = "https://sdkapi.sample.example/user/sdk_passport.php";
 		long t = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", hp.get("appid")) + t);
 		String parameter = "sign="+sign+"&time="+t+"&do=fastreg&os=android"+
@@ -324,7 +324,7 @@ public class SystemService extends BaseService {
 				"&ipAdress="+hp.get("ipAdress")+"&androidVersion="+hp.get("androidVersion")+"&placeid="+hp.get("placeid")+
 				"&cplaceid="+hp.get("cplaceid")+"&adid="+hp.get("adid")+"&uuid="+encryptUDID()+"&phpsessid="+phpsessid;
 
-		String BASE_URL = "http://sdkapi.sample.example/user/sdk_passport.php";
+		String BASE_URL = "https://sdkapi.sample.example/user/sdk_passport.php";
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
 		Log.i("915", "BASE_URL : " + BASE_URL);
 		Log.i("915", "parameter : " + parameter);
@@ -345,7 +345,7 @@ public class SystemService extends BaseService {
 						long time = System.currentTimeMillis() / 1000;
 						@Override
 						public void run() {
-							String BASE_URL = "http://msdk.sample.example/getUserInfo.php";
+							String BASE_URL = "https://msdk.sample.example/getUserInfo.php";
 							String sign = MD5.getMD5String(appId + time
 									+ mType);
 							String parameter = "sign="
@@ -400,11 +400,11 @@ public class SystemService extends BaseService {
 				.getSessionid();
 
 		HttpCallResult result = callHttpRequestAndResponse(
-				"http://sdkapi.sample.example/user/sdk_passport.php",
+				"https://sdkapi.sample.example/user/sdk_passport.php",
 				"utf8", parameter,
 				HttpUtility.HttpMethod.POST);
 
-		Log.i("915", "BASE_URL : http://sdkapi.sample.example/user/sdk_passport.php");
+		Log.i("915", "BASE_URL : https://sdkapi.sample.example/user/sdk_passport.php");
 		Log.i("915", "parameter : " + parameter);
 		Log.i("915", "result.result : " + result.result);
 
