@@ -62,7 +62,7 @@ public class LoginService extends BaseService {
         Log.i("915","result.result : " + objResult.result);
 		transformsException(objResult);
 
-		LoginReturn objLoginReturn = (LoginReturn) JsonUtility
+		LoginReturn objLoginReturn = JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils
 								.discoverType(LoginReturn.class),
@@ -106,7 +106,7 @@ public class LoginService extends BaseService {
         Log.i("915","result.result : " + objResult.result);
         transformsException(objResult);
 
-        RegisterModel model = (RegisterModel) JsonUtility
+        RegisterModel model = JsonUtility
                 .createStrongObjectFromJSON(
                         ReflectionUtils
                                 .discoverType(RegisterModel.class),
@@ -140,7 +140,7 @@ public class LoginService extends BaseService {
         Log.i("915","result.result : " + objResult.result);
         transformsException(objResult);
 
-        CommenHttpResult result = (CommenHttpResult) JsonUtility
+        CommenHttpResult result = JsonUtility
                 .createStrongObjectFromJSON(
                         ReflectionUtils
                                 .discoverType(CommenHttpResult.class),
@@ -173,7 +173,7 @@ public class LoginService extends BaseService {
         Log.i("915","result.result : " + objResult.result);
         transformsException(objResult);
 
-        CommenHttpResult result = (CommenHttpResult) JsonUtility
+        CommenHttpResult result = JsonUtility
                 .createStrongObjectFromJSON(
                         ReflectionUtils
                                 .discoverType(CommenHttpResult.class),
@@ -205,7 +205,7 @@ public class LoginService extends BaseService {
         Log.i("915","result.result : " + objResult.result);
         transformsException(objResult);
 
-        CommenHttpResult result = (CommenHttpResult) JsonUtility
+        CommenHttpResult result = JsonUtility
                 .createStrongObjectFromJSON(
                         ReflectionUtils
                                 .discoverType(CommenHttpResult.class),
@@ -237,7 +237,7 @@ public class LoginService extends BaseService {
         Log.i("915","result.result : " + objResult.result);
         transformsException(objResult);
 
-        CommenHttpResult result = (CommenHttpResult) JsonUtility
+        CommenHttpResult result = JsonUtility
                 .createStrongObjectFromJSON(
                         ReflectionUtils
                                 .discoverType(CommenHttpResult.class),
@@ -270,7 +270,7 @@ public class LoginService extends BaseService {
         Log.i("915","result.result : " + objResult.result);
         transformsException(objResult);
 
-        CommenHttpResult result = (CommenHttpResult) JsonUtility
+        CommenHttpResult result = JsonUtility
                 .createStrongObjectFromJSON(
                         ReflectionUtils
                                 .discoverType(CommenHttpResult.class),
@@ -300,7 +300,7 @@ public class LoginService extends BaseService {
         Log.i("915","result.result : " + objResult.result);
         transformsException(objResult);
 
-        CommenHttpResult result = (CommenHttpResult) JsonUtility
+        CommenHttpResult result = JsonUtility
                 .createStrongObjectFromJSON(
                         ReflectionUtils
                                 .discoverType(CommenHttpResult.class),
@@ -332,7 +332,7 @@ public class LoginService extends BaseService {
         Log.i("915","result.result : " + objResult.result);
         transformsException(objResult);
 
-        CommenHttpResult result = (CommenHttpResult) JsonUtility
+        CommenHttpResult result = JsonUtility
                 .createStrongObjectFromJSON(
                         ReflectionUtils
                                 .discoverType(CommenHttpResult.class),

@@ -55,7 +55,7 @@ public class PayService extends BaseService {
 
         if (objResult.result!=null&&objResult.result.startsWith("{")) {
             transformsException(objResult);
-            objLoginReturn = (RechargeWebJavaBean) JsonUtility
+            objLoginReturn = JsonUtility
                     .createStrongObjectFromJSON(
                             ReflectionUtils
                                     .discoverType(RechargeWebJavaBean.class),
@@ -99,7 +99,7 @@ public class PayService extends BaseService {
 
         if (objResult.result!=null&&objResult.result.startsWith("{")) {
             transformsException(objResult);
-            objLoginReturn = (RechargeWebJavaBean) JsonUtility
+            objLoginReturn = JsonUtility
                     .createStrongObjectFromJSON(
                             ReflectionUtils
                                     .discoverType(RechargeWebJavaBean.class),
