@@ -92,9 +92,8 @@ public class TfzControlCenter {
 	}
 
 	public String getAccount(Context context) {
-		String account = ImageUtils.getStringKeyForValue(context,
+		return ImageUtils.getStringKeyForValue(context,
 				"TFZ_account");
-		return account;
 	}
 
 	public void pay(Context ctx, TfzCallBackListener.OnPayProcessListener listener) {

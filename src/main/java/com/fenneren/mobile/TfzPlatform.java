@@ -185,9 +185,7 @@ public class TfzPlatform {
 	 */
 	public String tfzGetAccountName(Context pContext) {
 		
-		String name = TfzControlCenter.getInstance().getAccount(pContext);
-		
-		return name;
+		return TfzControlCenter.getInstance().getAccount(pContext);
 	}
 	
 	

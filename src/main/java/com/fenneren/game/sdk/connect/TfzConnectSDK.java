@@ -529,11 +529,10 @@ public class TfzConnectSDK {
 	 */
 	public void onGotOrder(final Activity activity, final TfzPayParams params, TfzOrder order) {
 		Log.i("915", "Get Order Success");
-		TfzOrder tempOrder = order;
-		if (tempOrder != null) {
-			Log.d("915", "orderid:" + tempOrder.getOrder());
-			params.setOrderID(tempOrder.getOrder());
-			params.setExtension(tempOrder.getExtension());
+		if (order != null) {
+			Log.d("915", "orderid:" + order.getOrder());
+			params.setOrderID(order.getOrder());
+			params.setExtension(order.getExtension());
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -553,13 +552,11 @@ public class TfzConnectSDK {
 	private void doPay(final Activity activity, TfzPayParams params) {
 		mPayParams = params;
 		payAsyncTask = new AsyncTask<String, Integer, String>() {
-			String result;
 			@Override
 			protected String doInBackground(String... data) {
 				Log.i("915", "ch : " + TfzBaseInfo.gChannelId);
 				PayService payService = new PayService();
-				result = payService.getChargePlatformFlag(TfzBaseInfo.gAppId, TfzBaseInfo.gChannelId, TfzSDK.getInstance().getUToken() == null ? null : TfzSDK.getInstance().getUToken().getUsername(), CommonFunctionUtils.getAgentId(activity), CommonFunctionUtils.getSiteId(activity));
-				return result;
+				return payService.getChargePlatformFlag(TfzBaseInfo.gAppId, TfzBaseInfo.gChannelId, TfzSDK.getInstance().getUToken() == null ? null : TfzSDK.getInstance().getUToken().getUsername(), CommonFunctionUtils.getAgentId(activity), CommonFunctionUtils.getSiteId(activity));
 			}
 
 			@Override

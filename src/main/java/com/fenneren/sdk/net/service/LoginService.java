@@ -34,10 +34,8 @@ public class LoginService extends BaseService {
 			EncryptType passwordEncryptType, String appId) throws Exception {
 
 
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(dosign, appId) + timeStrap);
+        String signStr= MD5.getMD5String(String.format(KEY, appId) + timeStrap);
 		
 		int type = 1;
         if(password.length()==32)
@@ -62,13 +60,11 @@ public class LoginService extends BaseService {
         Log.i("915","result.result : " + objResult.result);
 		transformsException(objResult);
 
-		LoginReturn objLoginReturn = JsonUtility
+		return JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils
 								.discoverType(LoginReturn.class),
 						objResult.result);
-
-		return objLoginReturn;
 	}
 
     /**
@@ -80,10 +76,8 @@ public class LoginService extends BaseService {
      * @throws Exception
      */
     public RegisterModel register(String username, String password,HashMap<String, String> map) throws Exception {
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(dosign, map.get("appid")) + timeStrap);
+        String signStr= MD5.getMD5String(String.format(KEY, map.get("appid")) + timeStrap);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -106,21 +100,17 @@ public class LoginService extends BaseService {
         Log.i("915","result.result : " + objResult.result);
         transformsException(objResult);
 
-        RegisterModel model = JsonUtility
+        return JsonUtility
                 .createStrongObjectFromJSON(
                         ReflectionUtils
                                 .discoverType(RegisterModel.class),
                         objResult.result);
 
-        return model;
-
     }
 
     public int bindPhoneCode(String username, String appid,String phone,String phpSessId) throws Exception {
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(dosign, appid) + timeStrap);
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -151,10 +141,8 @@ public class LoginService extends BaseService {
     public int bindPhone(String appid, String code, String sessionId) throws Exception {
 
 
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(dosign, appid) + timeStrap);
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -183,10 +171,8 @@ public class LoginService extends BaseService {
 
     public int findPassword(String userName, String newPwd,String appid,String sessionId) throws Exception {
 
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(dosign, appid) + timeStrap);
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -215,10 +201,8 @@ public class LoginService extends BaseService {
 
     public CommenHttpResult findPasswordCode(String userName, String phoneNum,String appid) throws Exception {
 
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(dosign, appid) + timeStrap);
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -237,20 +221,17 @@ public class LoginService extends BaseService {
         Log.i("915","result.result : " + objResult.result);
         transformsException(objResult);
 
-        CommenHttpResult result = JsonUtility
+        return JsonUtility
                 .createStrongObjectFromJSON(
                         ReflectionUtils
                                 .discoverType(CommenHttpResult.class),
                         objResult.result);
-        return result;
     }
 
     public int findPasswordCodeCheck(String userName, String code,String appid,String sessionId) throws Exception {
 
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(dosign, appid) + timeStrap);
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -280,10 +261,8 @@ public class LoginService extends BaseService {
 
     public int logout(String appid) throws Exception {
 
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(dosign, appid) + timeStrap);
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -309,10 +288,8 @@ public class LoginService extends BaseService {
     }
 
     public int changePassword(String uname, String oldPwd, String newPwd,String appid,String sessionId) throws Exception {
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(dosign, appid) + timeStrap);
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)

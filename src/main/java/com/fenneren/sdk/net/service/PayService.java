@@ -24,10 +24,8 @@ public class PayService extends BaseService {
     public RechargeWebJavaBean alipayUpload(String appId, String appKey,String serverId,String payMoney, String username,String agentid,
                                      String corpsId, String ext,String placeid) throws Exception {
 
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(dosign, appId) + timeStrap);
+        String signStr= MD5.getMD5String(String.format(KEY, appId) + timeStrap);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -68,10 +66,8 @@ public class PayService extends BaseService {
     public RechargeWebJavaBean UpmpUpload(String appId,String appKey, String serverId, String payMoney, String userName,String agentId,
                                         String corpsId, String ext, String placeId) throws Exception {
 
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(dosign, appId) + timeStrap);
+        String signStr= MD5.getMD5String(String.format(KEY, appId) + timeStrap);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -111,11 +107,9 @@ public class PayService extends BaseService {
 
     public int getPayResult(String orderId) throws Exception {
 
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
         // The unformatted key (with its placeholder) is signed here
-        String signStr= MD5.getMD5String(dosign + timeStrap);
+        String signStr= MD5.getMD5String(KEY + timeStrap);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -136,10 +130,8 @@ public class PayService extends BaseService {
     public RechargeWebJavaBean wechatUpload(String appId,String appKey,String serverId,String payMoney, String username,String agentid,
                                          String corpsId, String ext,String placeid)  throws Exception {
 
-        String dosign=KEY;
-
         long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(dosign, appId) + timeStrap);
+        String signStr= MD5.getMD5String(String.format(KEY, appId) + timeStrap);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)

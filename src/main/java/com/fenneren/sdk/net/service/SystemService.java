@@ -77,9 +77,8 @@ public class SystemService extends BaseService {
 		Log.i("915", "result.result : " + result.result);
 		transformsException(result);
 
-		ShowPopImgData showPopImgData = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(ShowPopImgData.class),
+		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(ShowPopImgData.class),
 				result.result);
-		return showPopImgData;
 	}
 
 	public void getMsgIsAlreadyRead(final String game_id,final String device_id,final Handler msgReadHandler,final int what,final int error
@@ -289,9 +288,8 @@ public class SystemService extends BaseService {
 		Log.i("915", "result.result : " + result.result);
 		transformsException(result);
 
-		PrivateKeyResult coinInfo = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(PrivateKeyResult.class),
-				result.result);
-		return coinInfo.getPri_k2();
+		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(PrivateKeyResult.class),
+				result.result).getPri_k2();
 
 	}
 
@@ -310,10 +308,8 @@ public class SystemService extends BaseService {
 		Log.i("915", "result.result : " + result.result);
 		transformsException(result);
 
-		FastRegResult fastRegResult = JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(FastRegResult.class), result.result);
-
-		return fastRegResult;
 	}
 
 	public int uploadBaseInfo(HashMap<String, String> hp,String phpsessid) throws Exception{
@@ -330,8 +326,7 @@ public class SystemService extends BaseService {
 		Log.i("915", "parameter : " + parameter);
 		Log.i("915", "result.result : " + result.result);
 		transformsException(result);
-		int i = Integer.parseInt(result.result);
-		return i;
+		return Integer.parseInt(result.result);
 	}
 
 	/**
