@@ -84,7 +84,7 @@ public class TfzConnectSDK {
 	 * Stays "0" (third-party) until getLoginType receives "1", so logout and exit use the plugin
 	 * path before the lookup completes.
 	 */
-	private String mLoginPlatformFlag = "0";
+	private String mLoginPlatformFlag = THIRDPLATFORM;
 	/**
 	 * Static and set by initSDK; every listener branch calls it, so initSDK must run before any
 	 * SDK result can arrive.
@@ -461,7 +461,7 @@ public class TfzConnectSDK {
 				Log.i("tfz", "data : "+data);
 				// The dialog is hidden before branching, so it closes on both success and failure.
 				hideProgressDialog(activity);
-				TfzPlatform.GETORDER_STATU = 4;
+				TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
 				if(!data.equals("-1")){
 					try {
 						// If data does not parse, the error is only printed and params keeps its

@@ -16,6 +16,8 @@ import com.fenneren.sdk.net.utilss.Base64;
 import com.fenneren.sdk.net.utilss.RuntimeContext;
 import com.fenneren.sdk.net.utilss.StringHelper;
 
+import java.net.HttpURLConnection;
+
 import javax.crypto.Cipher;
 
 public class BaseService extends HttpUtility {
@@ -42,8 +44,8 @@ public class BaseService extends HttpUtility {
 	 */
 	protected void transformsException(HttpCallResult objResult)
 			throws Exception {
-		if (objResult.state != 200) {
-			if (objResult.state == 408) {
+		if (objResult.state != HttpURLConnection.HTTP_OK) {
+			if (objResult.state == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 				throw new TimeoutException();
 			}
 			throw new NetworkException("服务器异常::" + objResult.state
