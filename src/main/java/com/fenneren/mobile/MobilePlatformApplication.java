@@ -70,7 +70,7 @@ public class MobilePlatformApplication extends Application  implements Thread.Un
 	 * Returns null when the folder is missing and mkdirs fails, so callers get no usable
 	 * directory.
 	 */
-	private File getExternalRoot() {
+	private File getCrashRoot() {
 		File retVal = TfzBaseInfo.gContext.getFilesDir();
 		if (retVal != null) {
 			retVal = new File(retVal, "com.tanwan.mobile");
@@ -151,7 +151,7 @@ public class MobilePlatformApplication extends Application  implements Thread.Un
 		try {
 			// The file name is "crash_" plus the phone id plus a timestamp, with an .html
 			// extension; its contents are the plain logcat text followed by the stack trace.
-			File fold = getExternalRoot();
+			File fold = getCrashRoot();
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					"yyyy-MM-dd HH.mm.ss.SSS", Locale.CHINA);
 			String fileName = "crash_"+PhoneBaseInfoHelper.getPhoneId(TfzBaseInfo.gContext)+"_" + sdf.format(new Date())

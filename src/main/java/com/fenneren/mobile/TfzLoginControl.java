@@ -226,12 +226,12 @@ public class TfzLoginControl {
 				firstInfoList = new ArrayList<LoginInfo>();
 			}
 			
-			List<LoginInfo> mapList = new ArrayList<LoginInfo>();
+			List<LoginInfo> newList = new ArrayList<LoginInfo>();
 			LoginInfo info = new LoginInfo();
 			info.setU(account);
 			info.setP(password);
-			mapList.add(info);
-			firstInfoList.addAll(mapList);
+			newList.add(info);
+			firstInfoList.addAll(newList);
 			String jsonStr = ImageUtils.saveLoginInfo(context,
 					"TFZ_info", firstInfoList);
 			ImageUtils.setSharePreferences(context, "TFZ_info",
@@ -241,12 +241,12 @@ public class TfzLoginControl {
 
 	public int startAutoLogin(Context context, String account,
 					String password, boolean isInput) {
-			LoginReturn resultStr = null;
+			LoginReturn loginReturn = null;
 			int what = -100;
 			
 			try {
 				init(context);
-				resultStr = mLoginService.login(account, password,
+				loginReturn = mLoginService.login(account, password,
 						isInput ? EncryptType.no : EncryptType.md5,
 						TfzBaseInfo.gAppId);
 			} catch (Exception e) {
@@ -254,17 +254,17 @@ public class TfzLoginControl {
 				e.printStackTrace();
 			}
 
-			Log.d("activity", "status:" + resultStr);
-			if (resultStr == null) {
+			Log.d("activity", "status:" + loginReturn);
+			if (loginReturn == null) {
 				what = -100;
-			} else if (resultStr.getRet() == 1) {
-				TfzBaseInfo.gSessionObj = resultStr;
+			} else if (loginReturn.getRet() == 1) {
+				TfzBaseInfo.gSessionObj = loginReturn;
 				what = -96;
 
 				startFloatViewService((Activity) context, account, password);
-			} else if (resultStr.getError() == -5){
+			} else if (loginReturn.getError() == -5){
 				what = -98;
-			} else if (resultStr.getRet() == -2) {
+			} else if (loginReturn.getRet() == -2) {
 				what = -97;
 			} else {
 				what = -99;
@@ -285,24 +285,24 @@ public class TfzLoginControl {
 		}
 	
 	 public int startGetBindingCode(Context context, String phone) {
-	 	int resultStr = -1;
+	 	int status = -1;
 	 	
 	 	try {
-	 		resultStr = mLoginService.bindPhoneCode(ImageUtils.getStringKeyForValue(context, "TFZ_account"), TfzBaseInfo.gAppId, phone, TfzBaseInfo.gSessionObj.getSessionid());
+	 		status = mLoginService.bindPhoneCode(ImageUtils.getStringKeyForValue(context, "TFZ_account"), TfzBaseInfo.gAppId, phone, TfzBaseInfo.gSessionObj.getSessionid());
 	 	} catch (Exception e) {
 	 		Log.d(TAG, "bindPhoneCode exception:" + e.toString());
 	 		e.printStackTrace();
 	 	}
 	 	
-	 	Log.d("activity", "bindPhoneCodestatus:" + resultStr);
+	 	Log.d("activity", "bindPhoneCodestatus:" + status);
 	 	
-	 	return resultStr;
+	 	return status;
 
 	 }
 	 
 	 // 得到验证码状态 
 	 public int startFindPasswordCode(Context context, String uname, String phone) {
-	 	int resultStr = -1;
+	 	int status = -1;
 	 	
 	 	try {
 	 		CommenHttpResult result = mLoginService.findPasswordCode(uname, phone, TfzBaseInfo.gAppId);
@@ -315,9 +315,9 @@ public class TfzLoginControl {
 	 			 	 TfzBaseInfo.gSessionObj.setSessionid(result.getSessionid());
 	 			 }
 	 			 
-	 			 resultStr = 1;
+	 			 status = 1;
 	 		} else {
-	 			resultStr = result.getError();
+	 			status = result.getError();
 	 		}
 	 	} catch (Exception e) {
 	 		e.printStackTrace();
@@ -325,56 +325,56 @@ public class TfzLoginControl {
 	 		e.printStackTrace();
 	 	}
 	 	
-	 	Log.d("activity", "bindPhoneCodestatus:" + resultStr);
+	 	Log.d("activity", "bindPhoneCodestatus:" + status);
 	 	
-	 	return resultStr;
+	 	return status;
 	 }
 	 
 	 // 对验证码进行校验
 	 public int startPasswordCodeCheck(Context context, String uname, String code) {
-		int resultStr = -1;
+		int status = -1;
 	 	
 	 	try {
-	 		resultStr = mLoginService.findPasswordCodeCheck(uname, code, TfzBaseInfo.gAppId, TfzBaseInfo.gSessionObj.getSessionid());
+	 		status = mLoginService.findPasswordCodeCheck(uname, code, TfzBaseInfo.gAppId, TfzBaseInfo.gSessionObj.getSessionid());
 	 	} catch (Exception e) {
 	 		Log.d(TAG, "bindPhoneCode exception:" + e.toString());
 	 		e.printStackTrace();
 	 	}
 	 	
-	 	Log.d("activity", "bindPhoneCodestatus:" + resultStr);
+	 	Log.d("activity", "bindPhoneCodestatus:" + status);
 	 	
-	 	return resultStr;
+	 	return status;
 	 }
 	 
 	 // 重置密码
 	 public int startFindPassword(Context context, String uname, String newpwd) {
-		 int resultStr = -1;
+		 int status = -1;
 		 
 		 try {
-		 	resultStr = mLoginService.findPassword(uname, newpwd, TfzBaseInfo.gAppId, TfzBaseInfo.gSessionObj.getSessionid());
+		 	status = mLoginService.findPassword(uname, newpwd, TfzBaseInfo.gAppId, TfzBaseInfo.gSessionObj.getSessionid());
 		 } catch(Exception e) {
 		 	Log.d(TAG, "bindPhoneCode exception:" + e.toString());
 		 	e.printStackTrace();
 		 }
 		 
-		 Log.d("activity", "bindPhoneCodestatus:" + resultStr);
+		 Log.d("activity", "bindPhoneCodestatus:" + status);
 		 
-		 return resultStr;
+		 return status;
 	 }
 	 
 	 public int startGetBinding(Context context, String code) {
-	 	int resultStr = -1;
+	 	int status = -1;
 	 	
 	 	try {
-	 		resultStr = mLoginService.bindPhone(TfzBaseInfo.gAppId, code, TfzBaseInfo.gSessionObj.getSessionid());
+	 		status = mLoginService.bindPhone(TfzBaseInfo.gAppId, code, TfzBaseInfo.gSessionObj.getSessionid());
 	 	} catch (Exception e) {
 	 		Log.d(TAG, "bindPhoneCode exception:" + e.toString());
 	 		e.printStackTrace();
 	 	}
 	 	
-	 	Log.d("activity", "bindPhoneCodestatus:" + resultStr);
+	 	Log.d("activity", "bindPhoneCodestatus:" + status);
 	 	
-	 	return resultStr;
+	 	return status;
 	 }
 
 	/** Logout Process */
@@ -642,12 +642,12 @@ public class TfzLoginControl {
 		
 		@Override
 		public void run() {			
-			LoginReturn resultStr = null;
+			LoginReturn loginReturn = null;
 			int what = -100;
 			
 			try {
 				init(mContext);
-				resultStr = mLoginService.login(mAccount, mPassword,
+				loginReturn = mLoginService.login(mAccount, mPassword,
 						isInput ? EncryptType.no : EncryptType.md5,
 						TfzBaseInfo.gAppId);
 			} catch (Exception e) {
@@ -655,17 +655,17 @@ public class TfzLoginControl {
 				e.printStackTrace();
 			}
 
-			Log.d("activity", "status:" + resultStr);
-			if (resultStr == null) {
+			Log.d("activity", "status:" + loginReturn);
+			if (loginReturn == null) {
 				what = -99;
-			} else if (resultStr.getRet() == 1) {
-				TfzBaseInfo.gSessionObj = resultStr;
+			} else if (loginReturn.getRet() == 1) {
+				TfzBaseInfo.gSessionObj = loginReturn;
 				what = -96;
 
 				startFloatViewService((Activity) mContext, mAccount, mPassword);
-			} else if (resultStr.getError() == -5){
+			} else if (loginReturn.getError() == -5){
 				what = -98;
-			} else if (resultStr.getError() == -2) {
+			} else if (loginReturn.getError() == -2) {
 				what = -97;
 			} else {
 				what = -99;

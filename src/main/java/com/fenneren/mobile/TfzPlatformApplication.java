@@ -105,7 +105,7 @@ public class TfzPlatformApplication extends Application implements Thread.Uncaug
 			Log.e(TAG, "Can not initialize log output", ex);
 		}
 	}
-	private File getExternalRoot()
+	private File getCrashRoot()
 	{
 		// The crash folder sits in the app's private files, out of other apps' reach. Returns null
 		// when the folder is missing and mkdirs fails; a File built with a null parent then
@@ -198,7 +198,7 @@ public class TfzPlatformApplication extends Application implements Thread.Uncaug
 	public void uncaughtException(Thread thread, Throwable ex) {
 		try
 		{
-			File fold = getExternalRoot();
+			File fold = getCrashRoot();
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss.SSS", Locale.CHINA);	
 			// The name joins crash_, the phone id from TfzBaseInfo.gContext and a timestamp, and

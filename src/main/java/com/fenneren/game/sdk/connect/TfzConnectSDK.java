@@ -69,7 +69,7 @@ public class TfzConnectSDK {
 	private AsyncTask<String, Integer, String> loginAsyncTask;
 	private AsyncTask<String, Integer, String> payAsyncTask;
 	private AsyncTask<String, Void, String> getOrderTask;
-	private ProgressDialog loadingActivity;
+	private ProgressDialog loadingDialog;
 	private TfzPayParams mPayParams;
 	
 	private static TfzConnectSDK mInstance;
@@ -374,15 +374,15 @@ public class TfzConnectSDK {
 	 * far is still returned.
 	 */
 	private String getTanwanLoginParam(String userName, String sessionId,
-			   String deviceid, String u_id,
-			   String s_id,String tanwanFlag) {
+			   String deviceid, String agentId,
+			   String siteId,String tanwanFlag) {
 		JSONObject ext = new JSONObject();
 		try {
 			ext.put("openid", userName);
 			ext.put("sessionid", sessionId);
 			ext.put("uuid", deviceid);
-			ext.put("agent_id", u_id);
-			ext.put("site_id", s_id);
+			ext.put("agent_id", agentId);
+			ext.put("site_id", siteId);
 			ext.put("platflag", tanwanFlag);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -499,17 +499,17 @@ public class TfzConnectSDK {
 	 */
 	private void showProgressDialog(Activity context, String title){
 
-		if(loadingActivity == null){
-			loadingActivity = new ProgressDialog(context);
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(false);
-			loadingActivity.setCanceledOnTouchOutside(false);
-			loadingActivity.setMessage(title);
-			loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener(){
+		if(loadingDialog == null){
+			loadingDialog = new ProgressDialog(context);
+			loadingDialog.setIndeterminate(true);
+			loadingDialog.setCancelable(false);
+			loadingDialog.setCanceledOnTouchOutside(false);
+			loadingDialog.setMessage(title);
+			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 				public void onCancel(DialogInterface dialog){
 				}
 			});
-			 loadingActivity.show();
+			 loadingDialog.show();
 		}
 	}
 	
@@ -517,9 +517,9 @@ public class TfzConnectSDK {
 	 * Clearing the reference lets the next showProgressDialog create a fresh dialog.
 	 */
 	private void hideProgressDialog(Activity context){		
-		if(loadingActivity != null){
-			loadingActivity.dismiss();
-			loadingActivity = null;
+		if(loadingDialog != null){
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 	

@@ -49,18 +49,18 @@ public class PayService extends BaseService {
         Log.i("915","parameter : " + sb.toString());
         Log.i("915","result.result : " + objResult.result);
 
-        RechargeWebJavaBean objLoginReturn = null;
+        RechargeWebJavaBean rechargeBean = null;
 
         if (objResult.result!=null&&objResult.result.startsWith("{")) {
             transformsException(objResult);
-            objLoginReturn = JsonUtility
+            rechargeBean = JsonUtility
                     .createStrongObjectFromJSON(
                             ReflectionUtils
                                     .discoverType(RechargeWebJavaBean.class),
                             objResult.result);
 
         }
-        return objLoginReturn;
+        return rechargeBean;
     }
 
     public RechargeWebJavaBean UpmpUpload(String appId,String appKey, String serverId, String payMoney, String userName,String agentId,
@@ -91,18 +91,18 @@ public class PayService extends BaseService {
         Log.i("915","parameter : " + sb.toString());
         Log.i("915","result.result : " + objResult.result);
 
-        RechargeWebJavaBean objLoginReturn = null;
+        RechargeWebJavaBean rechargeBean = null;
 
         if (objResult.result!=null&&objResult.result.startsWith("{")) {
             transformsException(objResult);
-            objLoginReturn = JsonUtility
+            rechargeBean = JsonUtility
                     .createStrongObjectFromJSON(
                             ReflectionUtils
                                     .discoverType(RechargeWebJavaBean.class),
                             objResult.result);
 
         }
-        return objLoginReturn;
+        return rechargeBean;
     }
 
     public int getPayResult(String orderId) throws Exception {
@@ -175,15 +175,15 @@ public class PayService extends BaseService {
     public String getLoginPlatformFlag (String appid,String platform,String agent_id,String site_id) {
         long timeStrap=System.currentTimeMillis()/1000;
         String sign = MD5.getMD5String(appid+timeStrap+platform);
-        String url = "sign="+sign+"&do=login&appid="+appid+"&platform="+platform+"&time="+timeStrap+
+        String parameter = "sign="+sign+"&do=login&appid="+appid+"&platform="+platform+"&time="+timeStrap+
                 "&agent_id="+agent_id+"&site_id="+site_id;
-        Log.i("915","parameter : " + url);
+        Log.i("915","parameter : " + parameter);
         Log.i("915","BASE_PLATFORMSTATE : " + BASE_PLATFORMSTATE);
 
         HttpCallResult httpCallResult = callHttpRequestAndResponse(BASE_PLATFORMSTATE,
-                "utf8", url, HttpMethod.POST);
+                "utf8", parameter, HttpMethod.POST);
         Log.i("915","BASE_PLATFORMSTATE : " + BASE_PLATFORMSTATE);
-        Log.i("915","parameter : " + url);
+        Log.i("915","parameter : " + parameter);
         Log.i("915","result.result : " + httpCallResult.result);
         return httpCallResult.result;
 
@@ -199,13 +199,13 @@ public class PayService extends BaseService {
     public String getChargePlatformFlag (String appid,String platform,String uname,String agent_id,String site_id) {
         long timeStrap=System.currentTimeMillis()/1000;
         String sign = MD5.getMD5String(appid+timeStrap+platform);
-        String url = "sign="+sign+"&do=pay&appid="+appid+"&platform="+platform+"&time="+timeStrap+"&uname="+uname+"&agent_id="+agent_id
+        String parameter = "sign="+sign+"&do=pay&appid="+appid+"&platform="+platform+"&time="+timeStrap+"&uname="+uname+"&agent_id="+agent_id
                 +"&site_id="+site_id;
 
         HttpCallResult httpCallResult = callHttpRequestAndResponse(BASE_PLATFORMSTATE,
-                "utf8", url, HttpMethod.POST);
+                "utf8", parameter, HttpMethod.POST);
         Log.i("915","BASE_PLATFORMSTATE : " + BASE_PLATFORMSTATE);
-        Log.i("915","parameter : " + url);
+        Log.i("915","parameter : " + parameter);
         Log.i("915","result.result : " + httpCallResult.result);
         return httpCallResult.result;
 
@@ -223,10 +223,10 @@ public class PayService extends BaseService {
         Log.i("tfz","---getThirdOrderId--- : ");
 
         String sign = MD5.getMD5String("appID="+appID+"channelID="+channelID+"extension="+extension+appKey);
-        String url = "sign="+sign+"&appID="+appID+"&channelID="+channelID+"&extension="+Uri.encode(extension);
-        Log.i("tfz","parameter : " + url);
+        String parameter = "sign="+sign+"&appID="+appID+"&channelID="+channelID+"&extension="+Uri.encode(extension);
+        Log.i("tfz","parameter : " + parameter);
         HttpCallResult httpCallResult = callHttpRequestAndResponse(GETORDER_URL,
-                "utf8", url, HttpMethod.POST);
+                "utf8", parameter, HttpMethod.POST);
         Log.i("tfz","HttpCallResult : " + httpCallResult.state + "  " +httpCallResult.result);
         Log.i("tfz","result.result : " + httpCallResult.result);
         return httpCallResult.result;
