@@ -109,8 +109,8 @@ public class MobilePlatformApplication extends Application  implements Thread.Un
             // 获取单个数据块的大小(byte)  
             long bSize = sf.getBlockSize();  
             // 空闲的数据块的数量  
-            long bAvaliableCount = sf.getAvailableBlocks();  
-            if (desSize < bSize * bAvaliableCount) {  
+            long bAvailableCount = sf.getAvailableBlocks();  
+            if (desSize < bSize * bAvailableCount) {  
                 retval = true;  
             } else {  
                 retval = false;  

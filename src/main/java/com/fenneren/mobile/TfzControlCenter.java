@@ -1,6 +1,6 @@
 /*
  * Gives the game one entry point for account, payment and screen features. Calls are
- * singleton-based, and most of the state lives in other classes. inital copies app id, key,
+ * singleton-based, and most of the state lives in other classes. init copies app id, key,
  * context and channel into TfzBaseInfo globals and clears the session. Listener-taking methods
  * store non-null listeners in TfzCallBackListener's static slots, so a null argument keeps the
  * earlier listener. Screens open through TfzChangeCenterView.toShowView with numeric view codes,
@@ -122,7 +122,7 @@ public class TfzControlCenter {
 	 *            游戏Id、Key、上下文对象及渠道
 	 */
 
-	public void inital(TfzAppInfo appInfo) {
+	public void init(TfzAppInfo appInfo) {
 		// Silently does nothing when the context, app id or key is missing; channel id is not
 		// checked and may be null.
 		if (appInfo == null || appInfo.getCtx() == null

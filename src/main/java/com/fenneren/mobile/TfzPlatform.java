@@ -340,14 +340,14 @@ public class TfzPlatform {
 		TfzConnectSDK.getInstance().onCreate(pSavedInstanceState);	
 	}
 	/**
-	 * Reads TFZ_CHANNELID through getIntFromMateData. Only channel 56 turns the YSDKApi path on;
+	 * Reads TFZ_CHANNELID through getIntFromMetaData. Only channel 56 turns the YSDKApi path on;
 	 * any other value, for example 12, turns it off. This must run before tfzOnSplashNewIntent and
 	 * tfzSplashOnResume, since both do nothing while mIsMoreAct is false.
 	 */
 	public void tfzSplashOnCreate(Activity pCurrentActivity) {
 
 		// 渠道号56时启用YSDK
-		if (TfzHttpUtils.getIntFromMateData(pCurrentActivity, "TFZ_CHANNELID") == 56) {
+		if (TfzHttpUtils.getIntFromMetaData(pCurrentActivity, "TFZ_CHANNELID") == 56) {
 			mIsMoreAct = true;
 		} else {
 			mIsMoreAct = false;
@@ -432,7 +432,7 @@ public class TfzPlatform {
 	public String tfzGetPlatformType(Activity activity) {
 		
 		// Turns the integer channel id into text, so 56 becomes 56 as a String.
-		return TfzHttpUtils.getIntFromMateData(activity, "TFZ_CHANNELID")+"";
+		return TfzHttpUtils.getIntFromMetaData(activity, "TFZ_CHANNELID")+"";
 		
 	}
 	

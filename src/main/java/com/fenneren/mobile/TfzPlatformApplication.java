@@ -147,11 +147,11 @@ public class TfzPlatformApplication extends Application implements Thread.Uncaug
 			File root = Environment.getExternalStorageDirectory();
 			StatFs sf = new StatFs(root.getPath());
 			long bSize = sf.getBlockSize();
-			long bAvaliableCount = sf.getAvailableBlocks();
+			long bAvailableCount = sf.getAvailableBlocks();
 			// Free space is block size times available blocks. With 4096-byte blocks and 1000
 			// available, that is 4,096,000 bytes: desSize 4,000,000 gives true, while exactly
 			// 4,096,000 gives false. Unmounted storage always gives false.
-			if(desSize < bAvaliableCount * bSize)
+			if(desSize < bAvailableCount * bSize)
 				retval = true;
 			else
 				retval = false;

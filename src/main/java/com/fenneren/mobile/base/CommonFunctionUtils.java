@@ -42,15 +42,15 @@ public class CommonFunctionUtils {
 	}
 
 	public static String getAgentId(Context context) {
-		return TfzHttpUtils.getStringFromMateData(context, "TFZ_AGENTID");
+		return TfzHttpUtils.getStringFromMetaData(context, "TFZ_AGENTID");
 	}
 
 	public static String getSiteId(Context context) {
-		return TfzHttpUtils.getStringFromMateData(context, "TFZ_SITEID");
+		return TfzHttpUtils.getStringFromMetaData(context, "TFZ_SITEID");
 	}
 
 	public static String getCorpsId(Context context) {
-		return TfzHttpUtils.getStringFromMateData(context, "TFZ_CORPSID");
+		return TfzHttpUtils.getStringFromMetaData(context, "TFZ_CORPSID");
 	}
 
 	/**

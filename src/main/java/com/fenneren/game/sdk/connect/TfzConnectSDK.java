@@ -93,7 +93,7 @@ public class TfzConnectSDK {
 	private String orderid = "";
 	private String ext = "";
 	
-	private boolean isGetOreder = false;
+	private boolean isGetOrder = false;
 	/**
 	 * True only after the server returned a flag other than "-1"; while false, sdkLogin restarts
 	 * the lookup instead of logging in.
@@ -150,10 +150,10 @@ public class TfzConnectSDK {
 	private void setGameInfo(Activity activity) {
 		TfzAppInfo appInfo = new TfzAppInfo();
 		appInfo.setCtx(activity);
-		appInfo.setAppId(TfzHttpUtils.getIntFromMateData(activity, "TFZ_GAME_ID")+"");
-		appInfo.setAppKey(TfzHttpUtils.getStringFromMateData(activity, "TFZ_APP_KEY"));
-		appInfo.setChannelId((TfzHttpUtils.getIntFromMateData(activity, "TFZ_CHANNELID") == 0 ? 67 : TfzHttpUtils.getIntFromMateData(activity, "TFZ_CHANNELID"))+"");
-        TfzControlCenter.getInstance().inital(appInfo);
+		appInfo.setAppId(TfzHttpUtils.getIntFromMetaData(activity, "TFZ_GAME_ID")+"");
+		appInfo.setAppKey(TfzHttpUtils.getStringFromMetaData(activity, "TFZ_APP_KEY"));
+		appInfo.setChannelId((TfzHttpUtils.getIntFromMetaData(activity, "TFZ_CHANNELID") == 0 ? 67 : TfzHttpUtils.getIntFromMetaData(activity, "TFZ_CHANNELID"))+"");
+        TfzControlCenter.getInstance().init(appInfo);
         TfzManage.getInstance().activateGame(activity);
 		mAgentId = CommonFunctionUtils.getAgentId(activity);
 		mSiteId = CommonFunctionUtils.getSiteId(activity);
@@ -169,7 +169,7 @@ public class TfzConnectSDK {
 			@Override
 			protected String doInBackground(String... params) {				
 				PayService payService = new PayService();
-				result = payService.getLoginPlatformFlag(TfzHttpUtils.getIntFromMateData(activity, "TFZ_GAME_ID")+"", TfzBaseInfo.gChannelId, mAgentId, mSiteId);
+				result = payService.getLoginPlatformFlag(TfzHttpUtils.getIntFromMetaData(activity, "TFZ_GAME_ID")+"", TfzBaseInfo.gChannelId, mAgentId, mSiteId);
 				// After cancel(true), AsyncTask calls onCancelled rather than onPostExecute, so a
 				// task replaced by sdkLogin never updates the flag.
 				if (isCancelled()) {
@@ -525,7 +525,7 @@ public class TfzConnectSDK {
 	
 	/**
 	 * Another way to reach doPay, with an order supplied by the caller. A null order only resets
-	 * isGetOreder and starts no payment.
+	 * isGetOrder and starts no payment.
 	 */
 	public void onGotOrder(final Activity activity, final TfzPayParams params, TfzOrder order) {
 		Log.i("915", "Get Order Success");
@@ -540,7 +540,7 @@ public class TfzConnectSDK {
 				}
 			});
 		} else {
-			isGetOreder = false;
+			isGetOrder = false;
 		}
 	}
 	
@@ -561,7 +561,7 @@ public class TfzConnectSDK {
 
 			@Override
 			protected void onPostExecute(String result) {
-				isGetOreder = false;
+				isGetOrder = false;
 				Log.i("915", "sumitpay " + result);
 				if(result != null && !result.equals(FAILPLATFORM)) {
 					// The price limit is checked after the server round trip. For example, a price
@@ -635,7 +635,7 @@ public class TfzConnectSDK {
 		android.util.Log.i("915", "createroletime : "+extraData.getRoleCreateTime());
 
 		// The user id is sent as "nologin" when no token is cached.
-		SystemService.getInstance().upDataToServer(extraData.getDataType(), TfzHttpUtils.getIntFromMateData(activity, "TFZ_GAME_ID")+"", TfzBaseInfo.gChannelId, extraData.getServerID(), extraData.getServerName(), (TfzSDK.getInstance().getUToken() == null ? "nologin" : TfzSDK.getInstance().getUToken().getUserID()+""), 
+		SystemService.getInstance().upDataToServer(extraData.getDataType(), TfzHttpUtils.getIntFromMetaData(activity, "TFZ_GAME_ID")+"", TfzBaseInfo.gChannelId, extraData.getServerID(), extraData.getServerName(), (TfzSDK.getInstance().getUToken() == null ? "nologin" : TfzSDK.getInstance().getUToken().getUserID()+""), 
 				extraData.getRoleID(), extraData.getRoleName(), extraData.getRoleLevel(), extraData.getMoneyNum());
 
 	}

@@ -9,12 +9,12 @@ import android.os.Bundle;
  */
 public class TfzHttpUtils {
 
-	public static int getIntFromMateData(Context ctx, String key) {
+	public static int getIntFromMetaData(Context ctx, String key) {
 		Bundle metaData = getMetaData(ctx);
 		return metaData == null ? 0 : metaData.getInt(key);
 	}
 
-	public static String getStringFromMateData(Context ctx, String key) {
+	public static String getStringFromMetaData(Context ctx, String key) {
 		Bundle metaData = getMetaData(ctx);
 		Object value = metaData == null ? null : metaData.get(key);
 		return value == null ? null : value.toString();

@@ -34,8 +34,8 @@ public class LoginService extends BaseService {
 			EncryptType passwordEncryptType, String appId) throws Exception {
 
 
-        long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(KEY, appId) + timeStrap);
+        long timestamp=System.currentTimeMillis();
+        String signStr= MD5.getMD5String(String.format(KEY, appId) + timestamp);
 		
 		int type = 1;
         if(password.length()==32)
@@ -45,7 +45,7 @@ public class LoginService extends BaseService {
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("sign=").append(signStr)
-				.append("&time=").append(timeStrap)
+				.append("&time=").append(timestamp)
                 .append("&do=login")
 				.append("&uname=").append(Uri.encode(username))
 				.append("&pwd=").append(Uri.encode(password))
@@ -76,12 +76,12 @@ public class LoginService extends BaseService {
      * @throws Exception
      */
     public RegisterModel register(String username, String password,HashMap<String, String> map) throws Exception {
-        long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(KEY, map.get("appid")) + timeStrap);
+        long timestamp=System.currentTimeMillis();
+        String signStr= MD5.getMD5String(String.format(KEY, map.get("appid")) + timestamp);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
-                .append("&time=").append(timeStrap)
+                .append("&time=").append(timestamp)
                 .append("&do=reg")
                 .append("&uname=").append(Uri.encode(username))
                 .append("&pwd=").append(Uri.encode(password))
@@ -109,12 +109,12 @@ public class LoginService extends BaseService {
     }
 
     public int bindPhoneCode(String username, String appid,String phone,String phpSessId) throws Exception {
-        long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
+        long timestamp=System.currentTimeMillis();
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timestamp);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
-                .append("&time=").append(timeStrap)
+                .append("&time=").append(timestamp)
                 .append("&do=bind_phone_code")
                 .append("&os=android")
                 .append("&uname=").append(Uri.encode(username))
@@ -141,12 +141,12 @@ public class LoginService extends BaseService {
     public int bindPhone(String appid, String code, String sessionId) throws Exception {
 
 
-        long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
+        long timestamp=System.currentTimeMillis();
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timestamp);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
-                .append("&time=").append(timeStrap)
+                .append("&time=").append(timestamp)
                 .append("&do=bind_phone")
                 .append("&os=android")
                 .append("&code=").append(code)
@@ -171,12 +171,12 @@ public class LoginService extends BaseService {
 
     public int findPassword(String userName, String newPwd,String appid,String sessionId) throws Exception {
 
-        long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
+        long timestamp=System.currentTimeMillis();
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timestamp);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
-                .append("&time=").append(timeStrap)
+                .append("&time=").append(timestamp)
                 .append("&do=getpwd_mobile_reset")
                 .append("&uname=").append(Uri.encode(userName))
                 .append("&newpwd=").append(Uri.encode(newPwd))
@@ -201,12 +201,12 @@ public class LoginService extends BaseService {
 
     public CommenHttpResult findPasswordCode(String userName, String phoneNum,String appid) throws Exception {
 
-        long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
+        long timestamp=System.currentTimeMillis();
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timestamp);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
-                .append("&time=").append(timeStrap)
+                .append("&time=").append(timestamp)
                 .append("&do=getpwd_mobile_code")
                 .append("&uname=").append(Uri.encode(userName))
                 .append("&phone=").append(phoneNum)
@@ -230,12 +230,12 @@ public class LoginService extends BaseService {
 
     public int findPasswordCodeCheck(String userName, String code,String appid,String sessionId) throws Exception {
 
-        long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
+        long timestamp=System.currentTimeMillis();
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timestamp);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
-                .append("&time=").append(timeStrap)
+                .append("&time=").append(timestamp)
                 .append("&do=getpwd_mobile_check")
                 .append("&uname=").append(Uri.encode(userName))
                 .append("&code=").append(code)
@@ -261,12 +261,12 @@ public class LoginService extends BaseService {
 
     public int logout(String appid) throws Exception {
 
-        long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
+        long timestamp=System.currentTimeMillis();
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timestamp);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
-                .append("&time=").append(timeStrap)
+                .append("&time=").append(timestamp)
                 .append("&do=unlogin")
                 .append("&&appid=").append(appid)
                 .append("&os=android");
@@ -288,12 +288,12 @@ public class LoginService extends BaseService {
     }
 
     public int changePassword(String uname, String oldPwd, String newPwd,String appid,String sessionId) throws Exception {
-        long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(KEY, appid) + timeStrap);
+        long timestamp=System.currentTimeMillis();
+        String signStr= MD5.getMD5String(String.format(KEY, appid) + timestamp);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
-                .append("&time=").append(timeStrap)
+                .append("&time=").append(timestamp)
                 .append("&do=password")
                 .append("&os=android")
                 .append("&uname=").append(Uri.encode(uname))

@@ -24,8 +24,8 @@ public class PayService extends BaseService {
     public RechargeWebJavaBean alipayUpload(String appId, String appKey,String serverId,String payMoney, String username,String agentid,
                                      String corpsId, String ext,String placeid) throws Exception {
 
-        long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(KEY, appId) + timeStrap);
+        long timestamp=System.currentTimeMillis();
+        String signStr= MD5.getMD5String(String.format(KEY, appId) + timestamp);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -39,7 +39,7 @@ public class PayService extends BaseService {
                 .append("&corpsid=").append(corpsId)
                 .append("&ext=").append(Uri.encode(ext))
                 .append("&placeid=").append(placeid)
-                .append("&time=").append(timeStrap);
+                .append("&time=").append(timestamp);
 
         HttpCallResult objResult = this.callHttpRequestAndResponse(
                 BASE_PAY_URL, "utf8", sb.toString(),
@@ -66,8 +66,8 @@ public class PayService extends BaseService {
     public RechargeWebJavaBean UpmpUpload(String appId,String appKey, String serverId, String payMoney, String userName,String agentId,
                                         String corpsId, String ext, String placeId) throws Exception {
 
-        long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(KEY, appId) + timeStrap);
+        long timestamp=System.currentTimeMillis();
+        String signStr= MD5.getMD5String(String.format(KEY, appId) + timestamp);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -81,7 +81,7 @@ public class PayService extends BaseService {
                 .append("&corpsid=").append(corpsId)
                 .append("&ext=").append(Uri.encode(ext))
                 .append("&placeid=").append(placeId)
-                .append("&time=").append(timeStrap);
+                .append("&time=").append(timestamp);
 
         HttpCallResult objResult = this.callHttpRequestAndResponse(
                 BASE_PAY_URL, "utf8", sb.toString(),
@@ -107,13 +107,13 @@ public class PayService extends BaseService {
 
     public int getPayResult(String orderId) throws Exception {
 
-        long timeStrap=System.currentTimeMillis();
+        long timestamp=System.currentTimeMillis();
         // The unformatted key (with its placeholder) is signed here
-        String signStr= MD5.getMD5String(KEY + timeStrap);
+        String signStr= MD5.getMD5String(KEY + timestamp);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
-                .append("&time=").append(timeStrap)
+                .append("&time=").append(timestamp)
                 .append("&do=getorderresult")
                 .append("&orderid=").append(orderId);
 
@@ -130,8 +130,8 @@ public class PayService extends BaseService {
     public RechargeWebJavaBean wechatUpload(String appId,String appKey,String serverId,String payMoney, String username,String agentid,
                                          String corpsId, String ext,String placeid)  throws Exception {
 
-        long timeStrap=System.currentTimeMillis();
-        String signStr= MD5.getMD5String(String.format(KEY, appId) + timeStrap);
+        long timestamp=System.currentTimeMillis();
+        String signStr= MD5.getMD5String(String.format(KEY, appId) + timestamp);
 
         StringBuilder sb = new StringBuilder();
         sb.append("sign=").append(signStr)
@@ -145,7 +145,7 @@ public class PayService extends BaseService {
                 .append("&corpsid=").append(corpsId)
                 .append("&ext=").append(Uri.encode(ext))
                 .append("&placeid=").append(placeid)
-                .append("&time=").append(timeStrap);
+                .append("&time=").append(timestamp);
 
         HttpCallResult objResult = this.callHttpRequestAndResponse(
                 BASE_PAY_URL, "utf8", sb.toString(),
@@ -173,9 +173,9 @@ public class PayService extends BaseService {
      * @return
      */
     public String getLoginPlatformFlag (String appid,String platform,String agent_id,String site_id) {
-        long timeStrap=System.currentTimeMillis()/1000;
-        String sign = MD5.getMD5String(appid+timeStrap+platform);
-        String parameter = "sign="+sign+"&do=login&appid="+appid+"&platform="+platform+"&time="+timeStrap+
+        long timestamp=System.currentTimeMillis()/1000;
+        String sign = MD5.getMD5String(appid+timestamp+platform);
+        String parameter = "sign="+sign+"&do=login&appid="+appid+"&platform="+platform+"&time="+timestamp+
                 "&agent_id="+agent_id+"&site_id="+site_id;
         Log.i("915","parameter : " + parameter);
         Log.i("915","BASE_PLATFORMSTATE : " + BASE_PLATFORMSTATE);
@@ -197,9 +197,9 @@ public class PayService extends BaseService {
      * @return
      */
     public String getChargePlatformFlag (String appid,String platform,String uname,String agent_id,String site_id) {
-        long timeStrap=System.currentTimeMillis()/1000;
-        String sign = MD5.getMD5String(appid+timeStrap+platform);
-        String parameter = "sign="+sign+"&do=pay&appid="+appid+"&platform="+platform+"&time="+timeStrap+"&uname="+uname+"&agent_id="+agent_id
+        long timestamp=System.currentTimeMillis()/1000;
+        String sign = MD5.getMD5String(appid+timestamp+platform);
+        String parameter = "sign="+sign+"&do=pay&appid="+appid+"&platform="+platform+"&time="+timestamp+"&uname="+uname+"&agent_id="+agent_id
                 +"&site_id="+site_id;
 
         HttpCallResult httpCallResult = callHttpRequestAndResponse(BASE_PLATFORMSTATE,
