@@ -38,7 +38,7 @@ public class GameActivityRun extends SdkTest {
 		tap(activity, 1);
 		final Dialog pay = awaitDialog("pay screen", R.id.tfz_alipayButton);
 		click(pay, R.id.tfz_alipayButton);
-		final WebView page = (WebView) pay.findViewById(R.id.tfz_webview_control);
+		final WebView page = pay.findViewById(R.id.tfz_webview_control);
 		await("pay page", () -> shadowOf(page).getLastLoadedUrl() != null);
 		GameActivity.print("pay page " + shadowOf(page).getLastLoadedUrl());
 		click(pay, R.id.tfz_sure_button);

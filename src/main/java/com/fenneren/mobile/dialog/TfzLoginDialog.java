@@ -61,8 +61,8 @@ public class TfzLoginDialog extends Dialog {
 	public TfzLoginDialog(final Context context) {
 		super(context);
 		setContentView(R.layout.tfz_login);
-		mAccount = (EditText) findViewById(R.id.tfz_account_login_account);
-		mPassword = (EditText) findViewById(R.id.tfz_account_login_password);
+		mAccount = findViewById(R.id.tfz_account_login_account);
+		mPassword = findViewById(R.id.tfz_account_login_password);
 		findViewById(R.id.tfz_account_login_log).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -89,8 +89,8 @@ public class TfzChangeCenterView {
 
 	private static void showRegister(final Context ctx, Dialog view) {
 		view.setContentView(R.layout.tfz_register);
-		final EditText account = (EditText) view.findViewById(R.id.tfz_account_register_account);
-		final EditText password = (EditText) view.findViewById(R.id.tfz_account_register_password);
+		final EditText account = view.findViewById(R.id.tfz_account_register_account);
+		final EditText password = view.findViewById(R.id.tfz_account_register_password);
 		view.findViewById(R.id.tfz_account_register_quick).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -261,7 +261,7 @@ public class TfzChangeCenterView {
 	private static void showPay(final Context ctx, Dialog view) {
 		view.setContentView(R.layout.tfz_pay_frame);
 		final TfzPayParams params = TfzConnectSDK.getInstance().getPayParams();
-		final WebView webView = (WebView) view.findViewById(R.id.tfz_webview_control);
+		final WebView webView = view.findViewById(R.id.tfz_webview_control);
 		((TextView) view.findViewById(R.id.tfz_pay_money)).setText("充值金额：" + params.getPrice() + "元");
 		mOrderId = null;
 		int[] buttons = { R.id.tfz_alipayButton, R.id.tfz_weChatButton, R.id.tfz_upmpButton };
@@ -339,7 +339,7 @@ public class TfzChangeCenterView {
 	}
 
 	private static String text(Dialog view, int id) {
-		return text((EditText) view.findViewById(id));
+		return text(view.findViewById(id));
 	}
 
 	private interface Work {
